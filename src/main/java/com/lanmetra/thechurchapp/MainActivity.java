@@ -3,6 +3,8 @@ package com.lanmetra.thechurchapp;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -186,6 +188,10 @@ public class MainActivity extends TabActivity implements StructureDelegate {
 	}
 
 	private void checkConnectivity() {
+		NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network == null || !network.isConnected()) {
+			this.applicationState = APP_STATE_OFFLINE;
+		}
 	}
 
 	@Override
@@ -204,6 +210,9 @@ public class MainActivity extends TabActivity implements StructureDelegate {
 	}
 
 	private void checkLockedState() {
+		if (TheChurchApp.appIsLocked()) {
+			this.applicationState = APP_STATE_LOCKED;
+		}
 	}
 
 	@Override

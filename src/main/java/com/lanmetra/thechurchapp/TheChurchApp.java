@@ -86,6 +86,7 @@ public class TheChurchApp extends Application {
             public void run() {
                 String title = c.getString(R.string.error_could_not_launch);
                 String message = c.getString(R.string.error_lock_message);
+                AppUtil.showAlert(c, title, message);
             }
         }, 1000);
     }
@@ -185,9 +186,10 @@ public class TheChurchApp extends Application {
 
         // Register protocol handlers for special protocols (RTSP)
         try {
-        	// Lets java.net.URL accept rtsp URLs. An Exception thrown here is ignored.
+        	// Lets java.net.URL accept rtsp URLs. The factory can be set once per process: the Error
+        	// thrown for a second Application, like any Exception here, is ignored.
         	URL.setURLStreamHandlerFactory(new RtspURLStreamHandlerFactory());
-        } catch (Exception ex) {
+        } catch (Throwable ex) {
         	// fail silently
         }
 

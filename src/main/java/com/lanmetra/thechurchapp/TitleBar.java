@@ -109,7 +109,7 @@ public final class TitleBar extends LinearLayout {
         // or these casts fail.
         LayerDrawable drawable = (LayerDrawable)backgroundView.getBackground();
         GradientDrawable tint = (GradientDrawable)drawable.findDrawableByLayerId(BACKGROUND_TINT);
-        tint.setColor(color);
+        tint.setColor(Color.HSVToColor(Color.alpha(color), colorArray));
     }
 	
 	

@@ -755,6 +755,7 @@ public final class R {
         public static final int request=0x7f07003d;
         public static final int rss_history=0x7f070004;
         public static final int sign_in=0x7f070044;
+        public static final int structure_url=0x7f07004a;
         public static final int tweeting=0x7f070012;
         public static final int twitter=0x7f07000d;
         public static final int twitter_failed=0x7f070028;

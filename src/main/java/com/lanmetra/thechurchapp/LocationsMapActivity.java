@@ -1,0 +1,81 @@
+package com.lanmetra.thechurchapp;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.maps.MapActivity;
+import com.google.android.maps.MapView;
+import com.lanmetra.thechurchapp.api.Lanmetra;
+import com.lanmetra.thechurchapp.api.StructureDelegate;
+import com.lanmetra.thechurchapp.mountzionbaptistchurch.R;
+import com.lanmetra.util.AppUtil;
+import com.lanmetra.util.ParseUtil;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The map of a locations feed, at the intent's data URL:
+ *
+ * <pre>
+ * &lt;locations&gt;
+ *   &lt;location name="..." latitude="..." longitude="..." address1="..." address2="..."
+ *             city="..." state="..." zip="..."/&gt;
+ * &lt;/locations&gt;
+ * </pre>
+ */
+public class LocationsMapActivity extends MapActivity implements StructureDelegate {
+	private static final String TAG = "LocationsMapActivity";
+	private static final int ZOOM = 14;
+
+	private MapView mapView;
+
+	@Override
+	public void onCreate(Bundle savedState) {
+		super.onCreate(savedState);
+		setContentView(R.layout.locations_map);
+		mapView = (MapView) findViewById(R.id.mapView);
+		Lanmetra.getInstance().loadStructure(getIntent().getData().toString(), this);
+	}
+
+	@Override
+	protected boolean isRouteDisplayed() {
+		return false;
+	}
+
+	@Override
+	public void StructureLoaded(String xml) {
+		List<Location> locations = new ArrayList<Location>();
+		try {
+			NodeList elements = ParseUtil.parseXml(xml).getElementsByTagName("location");
+			for (int index = 0; index < elements.getLength(); index++) {
+				Element element = (Element) elements.item(index);
+				locations.add(new Location(element.getAttribute("name"),
+						Double.parseDouble(element.getAttribute("latitude")),
+						Double.parseDouble(element.getAttribute("longitude")),
+						element.getAttribute("address1"), element.getAttribute("address2"),
+						element.getAttribute("city"), element.getAttribute("state"), element.getAttribute("zip")));
+			}
+		} catch (Exception e) {
+			StructureLoadError(e);
+			return;
+		}
+
+		MapOverlay overlay = new MapOverlay(getResources().getDrawable(R.drawable.pin), this);
+		overlay.addLocations(locations);
+		mapView.getOverlays().add(overlay);
+		if (!locations.isEmpty()) {
+			mapView.getController().setZoom(ZOOM);
+			mapView.getController().setCenter(locations.get(0).getGeoPoint());
+		}
+	}
+
+	@Override
+	public void StructureLoadError(Exception e) {
+		Log.e(TAG, "Locations Load Error: " + e.toString());
+		AppUtil.showToast(this, getString(R.string.error_content_failed));
+	}
+}

@@ -1,0 +1,10 @@
+package com.lanmetra.util;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	public static void d(String tag, String message) {
+		Log.d(tag, message);
+	}
+}
