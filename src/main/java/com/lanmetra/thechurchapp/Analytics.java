@@ -20,17 +20,17 @@ public class Analytics {
 		SharedPreferences preferences = TheChurchApp.getSharedPreferences();
 		preferences.edit()
 				.putLong(SESSION_START, AppUtil.getTimestamp())
-				.remove(SESSION_END)
 				.putInt(APP_LAUNCHES, getAppLaunches() + 1)
 				.commit();
 	}
 
 	/**
-	 * ends the current session, if one is open, at the given time
+	 * ends the current session, if one is open (it started after the last one ended), at the given
+	 * time
 	 */
 	public void stopSessionAt(long time) {
 		SharedPreferences preferences = TheChurchApp.getSharedPreferences();
-		if (preferences.contains(SESSION_START) && !preferences.contains(SESSION_END)) {
+		if (preferences.getLong(SESSION_START, 0) > preferences.getLong(SESSION_END, 0)) {
 			preferences.edit().putLong(SESSION_END, time).commit();
 		}
 	}

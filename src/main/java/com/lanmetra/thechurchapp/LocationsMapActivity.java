@@ -50,7 +50,11 @@ public class LocationsMapActivity extends MapActivity implements StructureDelega
 	public void StructureLoaded(String xml) {
 		List<Location> locations = new ArrayList<Location>();
 		try {
-			NodeList elements = ParseUtil.parseXml(xml).getElementsByTagName("location");
+			Element root = ParseUtil.parseXml(xml);
+			if (!"locations".equals(root.getTagName())) {
+				throw new Exception("Not a locations feed: " + root.getTagName());
+			}
+			NodeList elements = root.getElementsByTagName("location");
 			for (int index = 0; index < elements.getLength(); index++) {
 				Element element = (Element) elements.item(index);
 				locations.add(new Location(element.getAttribute("name"),
