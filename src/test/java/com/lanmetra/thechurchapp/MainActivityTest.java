@@ -74,6 +74,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void anItemWhoseHandlerMakesNoIntentGetsNoTab() throws Exception {
+		TestSupport.LocalServer server = new TestSupport.LocalServer().answer("/structure.xml", 200, "<structure>"
+				+ "<item name='One' type='table' url='http://x/1'/><item name='Two' type='video' url='http://x/2'/>"
+				+ "<item name='Three' type='table' url='http://x/3'/></structure>");
+		MainActivity main = launch(server.url("/structure.xml"));
+		waitFor("the tabs", () -> !"".equals(main.getTabHost().getCurrentTabTag()));
+		assertEquals(2, main.getTabHost().getTabWidget().getTabCount());
+		main.getTabHost().setCurrentTab(1);
+		assertEquals("Three", MainActivity.CurrentTabName);
+		server.stop();
+	}
+
+	@Test
 	public void aStructureThatFailsOpensFailureActivity() throws Exception {
 		String[] failing = {"http://127.0.0.1:1/structure.xml", content("missing.xml"), content("locations.xml"),
 				content("image.png")};

@@ -82,15 +82,19 @@ public class SubtabsTest {
 	}
 
 	@Test
-	public void theTitleBarIsTintedFromTheStructureWithItsBrightnessCapped() {
-		ApplicationStructure structure = new ApplicationStructure();
-		structure.parse("<structure tint='#FFFFFF'/>");
-		ApplicationStructure.setSharedStructure(structure);
-		SubtabsFeedActivity screen = subtabs("http://127.0.0.1:1/", "Ministries", null);
+	public void theTitleBarIsTintedFromTheStructureWithItsBrightnessCappedElseBlack() {
+		String[] tints = {"", "#FFFFFF"};
+		int[] colors = {0xFF000000, 0xFFBFBFBF};
+		for (int index = 0; index < tints.length; index++) {
+			ApplicationStructure structure = new ApplicationStructure();
+			structure.parse("<structure tint='" + tints[index] + "'/>");
+			ApplicationStructure.setSharedStructure(structure);
+			SubtabsFeedActivity screen = subtabs("http://127.0.0.1:1/", "Ministries", null);
 
-		LayerDrawable background = (LayerDrawable) screen.findViewById(R.id.titlebar_bar).getBackground();
-		GradientDrawable tint = (GradientDrawable) background.findDrawableByLayerId(R.id.titlebar_tint);
-		assertEquals(0xFFBFBFBF, tint.getColor().getDefaultColor());
+			LayerDrawable background = (LayerDrawable) screen.findViewById(R.id.titlebar_bar).getBackground();
+			GradientDrawable tint = (GradientDrawable) background.findDrawableByLayerId(R.id.titlebar_tint);
+			assertEquals(colors[index], tint.getColor().getDefaultColor());
+		}
 	}
 
 	@Test
