@@ -3,7 +3,9 @@ package com.lanmetra.thechurchapp;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
+import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.lanmetra.thechurchapp.api.Lanmetra;
 import com.lanmetra.thechurchapp.api.StructureDelegate;
@@ -72,9 +74,28 @@ public class LocationsMapActivity extends MapActivity implements StructureDelega
 		overlay.addLocations(locations);
 		mapView.getOverlays().add(overlay);
 		if (!locations.isEmpty()) {
-			mapView.getController().setZoom(ZOOM);
-			mapView.getController().setCenter(locations.get(0).getGeoPoint());
+			showAll(locations);
 		}
+	}
+
+	/**
+	 * centres the map on the locations and zooms out until they all show, with room around them
+	 */
+	private void showAll(List<Location> locations) {
+		int top = Integer.MIN_VALUE, bottom = Integer.MAX_VALUE, right = Integer.MIN_VALUE, left = Integer.MAX_VALUE;
+		for (Location location : locations) {
+			GeoPoint point = location.getGeoPoint();
+			top = Math.max(top, point.getLatitudeE6());
+			bottom = Math.min(bottom, point.getLatitudeE6());
+			right = Math.max(right, point.getLongitudeE6());
+			left = Math.min(left, point.getLongitudeE6());
+		}
+		MapController controller = mapView.getController();
+		controller.setZoom(ZOOM);
+		if (locations.size() > 1) {
+			controller.zoomToSpan((top - bottom) * 3 / 2, (right - left) * 3 / 2);
+		}
+		controller.setCenter(new GeoPoint((top + bottom) / 2, (right + left) / 2));
 	}
 
 	@Override

@@ -39,6 +39,7 @@ public class AnalyticsTest {
 		Thread.sleep(15100);
 		main.resume();
 		waitFor("the new session", () -> launches() == 2);
-		assertEquals(pause, TheChurchApp.getSharedPreferences().getLong("analytics_session_end", 0));
+		// TheChurchApp takes the pause's time apart from the stored one: they may be a few ms apart
+		assertEquals(pause, TheChurchApp.getSharedPreferences().getLong("analytics_session_end", 0), 50);
 	}
 }

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,13 +40,13 @@ class TestSupport {
 		return CONTENT + file;
 	}
 
-	/** runs the main looper until the condition holds; fails after ten seconds */
+	/** lets time pass on the main looper, as it does on the device, until the condition holds; fails after ten seconds */
 	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 
@@ -80,7 +81,8 @@ class TestSupport {
 					exchange.getResponseHeaders().set("Location", answer[1]);
 				}
 				byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
-				exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length == 0 ? -1 : body.length);
+				boolean empty = body.length == 0 || exchange.getRequestMethod().equals("HEAD");
+				exchange.sendResponseHeaders(Integer.parseInt(answer[0]), empty ? -1 : body.length);
 				try (OutputStream out = exchange.getResponseBody()) {
 					out.write(body);
 				}

@@ -24,6 +24,18 @@ public class MapController {
 		setCenter(point);
 	}
 
+	/**
+	 * zooms in as far as the spans, in microdegrees, still fit in the view
+	 */
+	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
+		int zoom = 21;
+		while (zoom > 1 && (lonSpanE6 * MapView.pixelsPerMicrodegree(zoom) > mapView.getWidth()
+				|| latSpanE6 * MapView.pixelsPerMicrodegree(zoom) > mapView.getHeight())) {
+			zoom--;
+		}
+		setZoom(zoom);
+	}
+
 	public int setZoom(int zoomLevel) {
 		mapView.zoom = Math.max(1, Math.min(21, zoomLevel));
 		mapView.requestLayout();

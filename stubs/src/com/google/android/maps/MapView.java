@@ -40,8 +40,12 @@ public class MapView extends ViewGroup {
 		return controller;
 	}
 
+	static double pixelsPerMicrodegree(int zoom) {
+		return 256 * Math.pow(2, zoom) / 360E6;
+	}
+
 	public Projection getProjection() {
-		final double pixelsPerMicrodegree = 256 * Math.pow(2, zoom) / 360E6;
+		final double pixelsPerMicrodegree = pixelsPerMicrodegree(zoom);
 		return new Projection() {
 			@Override
 			public Point toPixels(GeoPoint in, Point out) {
