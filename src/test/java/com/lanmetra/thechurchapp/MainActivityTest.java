@@ -71,6 +71,8 @@ public class MainActivityTest {
 		assertEquals(R.drawable.media, iconOf(tabs, 0));
 		assertEquals(R.drawable.list_selected, iconOf(tabs, 1));
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof SubtabsFeedActivity);
+		main.getTabHost().setCurrentTab(2);
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof LocationsMapActivity);
 	}
 
 	@Test
