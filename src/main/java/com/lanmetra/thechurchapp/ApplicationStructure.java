@@ -54,10 +54,7 @@ public class ApplicationStructure {
 		}
 
 		try {
-			Element root = ParseUtil.parseXml(xml);
-			if (!"structure".equals(root.getTagName())) {
-				throw new Exception("Not a structure: " + root.getTagName());
-			}
+			Element root = ParseUtil.parseXml(xml, "structure");
 			title = root.getAttribute("title");
 			tintColor = ParseUtil.optionalHexColor(TAG, root.getAttribute("tint"));
 

@@ -52,10 +52,7 @@ public class LocationsMapActivity extends MapActivity implements StructureDelega
 	public void StructureLoaded(String xml) {
 		List<Location> locations = new ArrayList<Location>();
 		try {
-			Element root = ParseUtil.parseXml(xml);
-			if (!"locations".equals(root.getTagName())) {
-				throw new Exception("Not a locations feed: " + root.getTagName());
-			}
+			Element root = ParseUtil.parseXml(xml, "locations");
 			NodeList elements = root.getElementsByTagName("location");
 			for (int index = 0; index < elements.getLength(); index++) {
 				Element element = (Element) elements.item(index);

@@ -25,10 +25,7 @@ import java.text.SimpleDateFormat;
 public class TableParser {
 
 	public Table parse(String xml) throws Exception {
-		Element root = ParseUtil.parseXml(xml);
-		if (!"table".equals(root.getTagName())) {
-			throw new Exception("Not a table: " + root.getTagName());
-		}
+		Element root = ParseUtil.parseXml(xml, "table");
 
 		Table table = new Table();
 		table.headerTitle = root.getAttribute("title");

@@ -25,10 +25,15 @@ public class ParseUtil {
 	}
 
 	/**
-	 * returns the root element of an XML document; throws on text that isn't XML
+	 * returns the root element of an XML document; throws on text that isn't XML or whose root
+	 * isn't the given element
 	 */
-	public static Element parseXml(String xml) throws Exception {
+	public static Element parseXml(String xml, String rootTag) throws Exception {
 		InputSource source = new InputSource(new StringReader(xml));
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(source).getDocumentElement();
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(source).getDocumentElement();
+		if (!rootTag.equals(root.getTagName())) {
+			throw new Exception("Expected " + rootTag + ", not " + root.getTagName());
+		}
+		return root;
 	}
 }
