@@ -2,6 +2,7 @@ package com.lanmetra.thechurchapp;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
@@ -76,9 +77,21 @@ public class LocationsMapActivity extends MapActivity implements StructureDelega
 	}
 
 	/**
-	 * centres the map on the locations and zooms out until they all show, with room around them
+	 * centres the map on the locations and zooms out until they all show, with room around them;
+	 * before the map view's first layout, once that layout has given it its size
 	 */
-	private void showAll(List<Location> locations) {
+	private void showAll(final List<Location> locations) {
+		if (mapView.getWidth() == 0) {
+			mapView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+				@Override
+				public void onLayoutChange(View view, int left, int top, int right, int bottom,
+						int oldLeft, int oldTop, int oldRight, int oldBottom) {
+					mapView.removeOnLayoutChangeListener(this);
+					showAll(locations);
+				}
+			});
+			return;
+		}
 		int top = Integer.MIN_VALUE, bottom = Integer.MAX_VALUE, right = Integer.MIN_VALUE, left = Integer.MAX_VALUE;
 		for (Location location : locations) {
 			GeoPoint point = location.getGeoPoint();

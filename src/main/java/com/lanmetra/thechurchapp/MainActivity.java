@@ -45,6 +45,10 @@ public class MainActivity extends TabActivity implements StructureDelegate {
 	private int applicationState = APP_STATE_NORMAL;
 
 	private TabHost tabs;
+
+	// this screen's own app: made the current one again whenever it resumes
+	private ApplicationInstance instance = ApplicationInstance.getCurrentInstance();
+	private ApplicationStructure structure;
 	
 	@Override
 	public void onCreate(Bundle savedState) {
@@ -223,6 +227,7 @@ public class MainActivity extends TabActivity implements StructureDelegate {
 		structure.parse(xml);
 
 		ApplicationStructure.setSharedStructure(structure);
+		this.structure = structure;
 
 		if (ApplicationStructure.getSharedStructure().didFailToLoad()) {
 			this.StructureLoadError(new Exception("Structure did fail to load"));
@@ -252,6 +257,10 @@ public class MainActivity extends TabActivity implements StructureDelegate {
 
 	@Override
 	public void onResume() {
+		ApplicationInstance.setCurrentInstance(instance);
+		if (structure != null) {
+			ApplicationStructure.setSharedStructure(structure);
+		}
 		// Tab visibility is set before super.onResume.
 		ApplicationInstance.getCurrentInstance().setTabVisibility(View.VISIBLE);
 		super.onResume();

@@ -40,6 +40,10 @@ public class MapTest {
 		MapOverlay overlay = (MapOverlay) map.getOverlays().get(0);
 		assertEquals(2, overlay.size());
 
+		Point main = map.getProjection().toPixels(new Location("Main Campus", 35.1495, -90.049).getGeoPoint(), null);
+		tap(map, main.x, main.y - 5);
+		assertEquals("Main Campus", ((TextView) map.getChildAt(0).findViewById(R.id.location_title)).getText());
+
 		Location east = new Location("East Chapel", 35.14, -90.03);
 		Point marker = map.getProjection().toPixels(east.getGeoPoint(), null);
 		tap(map, marker.x, marker.y - 5);

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +101,17 @@ public class SubtabsTest {
 
 	@Test
 	public void aSubAppOpensItsStructureAndItsButtonReturnsToTheFirstApp() throws Exception {
-		NavigationHandler partner = new NavigationHandler("app", content("partner.xml"), "PARTNER_CHURCH");
-		TableActivity first = TestSupport.start(TableActivity.class, content("events.xml"));
-		NavigationHandler.loadHandler("test", partner, "Partner Church", first);
+		content("structure.xml");
+		ActivityController<MainActivity> firstApp = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity first = firstApp.get();
+		waitFor("the first app's tabs", () -> first.getTabHost().getTabWidget().getTabCount() == 3);
+		TableActivity sermons = (TableActivity) first.getLocalActivityManager().getCurrentActivity();
+		RoboMenu menu = new RoboMenu(sermons);
+		sermons.onCreateOptionsMenu(menu);
+		assertEquals("Partner Church", menu.getItem(1).getTitle());
+		sermons.onMenuItemSelected(0, menu.getItem(1));
 		assertTrue(ApplicationInstance.getCurrentInstance().getIsSubApp());
+		firstApp.pause();
 
 		MainActivity subApp = Robolectric.buildActivity(MainActivity.class, started()).setup().get();
 		waitFor("the sub-app's tabs", () -> subApp.getTabHost().getTabWidget().getTabCount() == 2);
@@ -112,6 +121,14 @@ public class SubtabsTest {
 
 		back.performClick();
 		assertTrue(subApp.isFinishing());
+		firstApp.resume();
 		assertFalse(first.isFinishing());
+		assertFalse(ApplicationInstance.getCurrentInstance().getIsSubApp());
+		RoboMenu again = new RoboMenu(sermons);
+		sermons.onCreateOptionsMenu(again);
+		assertEquals(2, again.size());
+		first.getTabHost().setCurrentTab(1);
+		SubtabsActivity ministries = (SubtabsActivity) first.getLocalActivityManager().getCurrentActivity();
+		assertEquals(View.GONE, ministries.findViewById(R.id.titlebar_sub_app_button).getVisibility());
 	}
 }
