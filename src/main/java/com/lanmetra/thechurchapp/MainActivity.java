@@ -156,7 +156,7 @@ public class MainActivity extends TabActivity implements StructureDelegate {
 			TheChurchApp.showLockedAlert(this);
 		} else {
 			if (this.navItems.size() > MAX_TABS) {
-				this.navItems = this.navItems.subList(0, MAX_TABS - 1);
+				this.navItems = this.navItems.subList(0, MAX_TABS);
 			}
 
 			int itemIndex = 0;

@@ -102,7 +102,7 @@ public abstract class SubtabsActivity extends TabActivity {
 	protected void configureTabHost() {
 		// limit the number of tabs
 		if (navItems.size() > MAX_TABS) {
-			navItems = navItems.subList(0, MAX_TABS - 1);
+			navItems = navItems.subList(0, MAX_TABS);
 		}
 
 		// Advances only when a tab is added, so indices stay contiguous when an item's handler

@@ -86,7 +86,10 @@ public class TableRowAdapter extends ArrayAdapter<TableRow> {
 		if (sectionTitles != null && sectionTitles.containsKey(position)) {
 			// The section map is keyed by list position. A titled row drops its top padding.
 			topPadding.setVisibility(View.GONE);
+			sectionTitle.setVisibility(View.VISIBLE);
 			sectionTitle.setText(sectionTitles.get(Integer.valueOf(position)));	
+		} else {
+			sectionTitle.setVisibility(View.GONE);
 		}
 		
 		titleView.setText(row.getName());

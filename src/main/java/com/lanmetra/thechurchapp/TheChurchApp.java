@@ -142,13 +142,14 @@ public class TheChurchApp extends Application {
 			// check.
 			blockSessionStart = true;
 			
-			Timer t = new Timer();
-			// Runs checkSessionDelta on the Timer's thread after 250 ms.
+			final Timer t = new Timer();
+			// Runs checkSessionDelta on the Timer's thread after 250 ms; the thread then ends.
 			t.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					checkSessionDelta();
+					t.cancel();
 				}
 
 			}, 250);

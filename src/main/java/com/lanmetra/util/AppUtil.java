@@ -171,9 +171,9 @@ public class AppUtil {
     }
     
     public static void callPhoneNumber(Context context, String phoneNumber) {
-		// Every non-digit is stripped, so "(555) 123-4567" becomes "5551234567" and a leading "+"
-		// is lost.
-		String plainPhoneNumber = phoneNumber.replaceAll("\\D", "");
+		// Every character but the digits and "+" is stripped, so "+1 (555) 123-4567" becomes
+		// "+15551234567".
+		String plainPhoneNumber = phoneNumber.replaceAll("[^\\d+]", "");
 		
 		try {
 			// ACTION_DIAL only opens the dialer with the number filled in. The user still places

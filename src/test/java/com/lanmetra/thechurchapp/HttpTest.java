@@ -3,6 +3,7 @@ package com.lanmetra.thechurchapp;
 import static com.lanmetra.thechurchapp.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,6 +117,14 @@ public class HttpTest {
 		new AsyncHttpDownloader(failed).execute(server.url("/broken"));
 		assertNotNull(failed.await().error);
 		assertNull(failed.body);
+
+		File file = File.createTempFile("download", ".txt");
+		Outcome unreachable = new Outcome();
+		new AsyncHttpDownloader(unreachable).executeWithRedirectResolution(RuntimeEnvironment.getApplication(),
+				"http://127.0.0.1:1/file.txt", file);
+		assertNotNull(unreachable.await().error);
+		assertFalse(unreachable.written);
+		file.delete();
 
 		Outcome canceled = new Outcome();
 		AsyncHttpDownloader download = new AsyncHttpDownloader(canceled);

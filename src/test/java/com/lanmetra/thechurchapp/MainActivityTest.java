@@ -89,6 +89,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void moreThanFiveItemsGiveFiveTabs() throws Exception {
+		StringBuilder structure = new StringBuilder("<structure>");
+		for (int item = 1; item <= 6; item++) {
+			structure.append("<item name='Tab ").append(item).append("' type='table' url='http://x/").append(item).append("'/>");
+		}
+		TestSupport.LocalServer server = new TestSupport.LocalServer().answer("/structure.xml", 200, structure + "</structure>");
+		MainActivity main = launch(server.url("/structure.xml"));
+		waitFor("the tabs", () -> !"".equals(main.getTabHost().getCurrentTabTag()));
+		assertEquals(5, main.getTabHost().getTabWidget().getTabCount());
+		server.stop();
+	}
+
+	@Test
 	public void aStructureThatFailsOpensFailureActivity() throws Exception {
 		String[] failing = {"http://127.0.0.1:1/structure.xml", content("missing.xml"), content("locations.xml"),
 				content("image.png")};

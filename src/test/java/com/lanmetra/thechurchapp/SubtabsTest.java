@@ -76,6 +76,18 @@ public class SubtabsTest {
 	}
 
 	@Test
+	public void moreThanFourItemsGiveFourSubtabs() throws Exception {
+		StringBuilder feed = new StringBuilder("<structure>");
+		for (int item = 1; item <= 5; item++) {
+			feed.append("<item name='Sub ").append(item).append("' type='table' url='http://x/'/>");
+		}
+		SubtabsFeedActivity screen = subtabs(new TestSupport.LocalServer().answer("/feed", 200, feed + "</structure>").url("/feed"),
+				"Ministries", null);
+		waitFor("the sub-tabs", () -> screen.getTabHost().getTabWidget().getTabCount() > 1);
+		assertEquals(4, screen.getTabHost().getTabWidget().getTabCount());
+	}
+
+	@Test
 	public void aFeedThatFailsLeavesAMessage() throws Exception {
 		SubtabsFeedActivity screen = subtabs(content("missing.xml"), "Ministries", null);
 		waitFor("the message", () -> ShadowToast.getLatestToast() != null);

@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class TableActivityTest {
 
@@ -94,6 +96,18 @@ public class TableActivityTest {
 
 		View nothing = adapter.getView(2, thumbnail, null);
 		assertTrue(!shown(nothing, R.id.row_indicator) && !shown(nothing, R.id.row_thumbnail));
+	}
+
+	@Test
+	public void aSectionTitleShowsOnItsOwnRowOnlyWhenItsViewIsReused() throws Exception {
+		Table feed = new TableParser().parse("<table><row name='a'/><row name='b'/></table>");
+		TableRowAdapter adapter = new TableRowAdapter(start(TableActivity.class, "http://127.0.0.1:1/"),
+				R.layout.table_row_plain, feed.tableRows);
+		adapter.setSectionsMap(Collections.singletonMap(0, "This Week"));
+
+		View titled = adapter.getView(0, null, null);
+		assertEquals("This Week", text(titled, R.id.section_title));
+		assertNull(text(adapter.getView(1, titled, null), R.id.section_title));
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class AppUtilTest {
 		AppUtil.callPhoneNumber(screen, "+1 (555) 123-4567");
 		Intent dial = started();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:15551234567", dial.getDataString());
+		assertEquals("tel:+15551234567", dial.getDataString());
 
 		AppUtil.shareEmail(screen, "Sunday", null);
 		Intent chooser = started();

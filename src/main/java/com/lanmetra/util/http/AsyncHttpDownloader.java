@@ -105,13 +105,13 @@ public class AsyncHttpDownloader extends AsyncTask<String, Boolean, byte[]> impl
 		// Cancellation takes precedence, and any result is not delivered.
 		if (wasCanceled) {
 			handler.HandleCancelComplete();
-		} else if (null != destinationFile && null == result) {
+		} else if (null != destinationFile && null == result && null == raisedException) {
 			handler.Handle();
 		} else if (null != result) {
 			handler.Handle(result);
 		}
 
-		// Reported in addition to the callback above, not instead of it.
+		// After a cancellation, reported in addition to HandleCancelComplete.
 		if (raisedException != null) {
 			Exception e = new Exception(raisedException);
 			handler.HandleException(e);
