@@ -45,8 +45,8 @@ public class TableActivity extends StatefulListActivity implements StructureDele
 	@Override
     public void onResume() {
 		super.onResume();
-		// reload when the view state is 2
-		if (getViewState() == 2) {
+		// reload after an error
+		if (getViewState() == VIEW_STATE_ERROR) {
 			String feedUrl = getIntent().getData().toString();
 			Log.i(TAG, feedUrl);
 	    	loadData(feedUrl);

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.text.InputType;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -118,9 +119,9 @@ public class AppUtil {
   	   if (fieldToFocus != null){
   	    InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
   	    inputMethodManager.hideSoftInputFromWindow(fieldToFocus.getWindowToken(), 0);
-  	    // Input type 0 stops the field from raising the soft keyboard again when touched; callers
+  	    // TYPE_NULL stops the field from raising the soft keyboard again when touched; callers
   	    // must restore an input type before the field can be typed into.
-  	    fieldToFocus.setInputType(0);
+  	    fieldToFocus.setInputType(InputType.TYPE_NULL);
   	   }
   	}
     

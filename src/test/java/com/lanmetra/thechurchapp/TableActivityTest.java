@@ -33,7 +33,7 @@ public class TableActivityTest {
 
 	private static TableActivity loaded(String url) throws Exception {
 		TableActivity table = start(TableActivity.class, url);
-		waitFor("the feed", () -> table.getViewState() != 0);
+		waitFor("the feed", () -> table.getViewState() != StatefulListActivity.VIEW_STATE_LOADING);
 		return table;
 	}
 
@@ -54,7 +54,7 @@ public class TableActivityTest {
 	@Test
 	public void aTableFeedListsItsRows() throws Exception {
 		TableActivity table = loaded(content("sermons.xml"));
-		assertEquals(1, table.getViewState());
+		assertEquals(StatefulListActivity.VIEW_STATE_CONTENT, table.getViewState());
 		assertEquals("Sunday Sermons", table.getTitle());
 		assertEquals(3, table.getListAdapter().getCount());
 
@@ -116,14 +116,14 @@ public class TableActivityTest {
 		ActivityController<TableActivity> controller = Robolectric.buildActivity(TableActivity.class,
 				new Intent().setData(android.net.Uri.parse(server.url("/feed.xml")))).setup();
 		TableActivity table = controller.get();
-		waitFor("the error", () -> table.getViewState() == 2);
+		waitFor("the error", () -> table.getViewState() == StatefulListActivity.VIEW_STATE_ERROR);
 		assertTrue(shown(table.getWindow().getDecorView(), R.id.error_screen));
 		assertEquals("There is a problem with this content.  Try accessing it again later.",
 				((TextView) table.findViewById(R.id.error_title)).getText());
 
 		server.answer("/feed.xml", 200, "<table title='Back'><row name='again'/></table>");
 		controller.pause().resume();
-		waitFor("the reload", () -> table.getViewState() == 1);
+		waitFor("the reload", () -> table.getViewState() == StatefulListActivity.VIEW_STATE_CONTENT);
 		assertEquals("again", text(row(table, 0), R.id.row_name));
 		server.stop();
 	}
