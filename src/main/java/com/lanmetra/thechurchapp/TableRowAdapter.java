@@ -56,7 +56,7 @@ public class TableRowAdapter extends ArrayAdapter<TableRow> {
 		TextView dayView = (TextView) reusableView.findViewById(R.id.row_dayOfMonth);
 		ImageView thumbView = (ImageView) reusableView.findViewById(R.id.row_thumbnail);
 		ImageView thumbViewBorder = (ImageView) reusableView.findViewById(R.id.row_thumbnail_border);
-		View indicator = (View) reusableView.findViewById(R.id.row_indicator);
+		View indicator = reusableView.findViewById(R.id.row_indicator);
 		ImageView topPadding = (ImageView) reusableView.findViewById(R.id.row_padding_top);
 		ImageView bottomPadding = (ImageView) reusableView.findViewById(R.id.row_padding_bottom);
 		ImageView overlay = (ImageView) reusableView.findViewById(R.id.row_overlay);

@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public final class TitleBar extends LinearLayout {
     	layout = ViewUtil.inflate(LAYOUT, this, context);
 
         //get a reference to the element that we want to style
-    	backgroundView = (ViewGroup) layout.findViewById(TITLE_BAR);
+    	backgroundView = layout.findViewById(TITLE_BAR);
     	
     	// A tint of 0 from the structure falls back to the color string.
     	int remoteValue = ApplicationStructure.getSharedStructure().getTintColor();
