@@ -159,10 +159,7 @@ public class MainActivity extends TabActivity implements StructureDelegate {
 				this.navItems = this.navItems.subList(0, MAX_TABS);
 			}
 
-			int itemIndex = 0;
-
-			// An item whose intent fails is logged and skipped. There can then be fewer tabs than
-			// items, while itemIndex still counts every item.
+			// An item whose intent fails is logged and skipped, so there can be fewer tabs than items.
 			for (NavigationItem navItem : this.navItems) {
 				try {
 					TabHost.TabSpec tab = tabs.newTabSpec(navItem.getName());
@@ -173,8 +170,6 @@ public class MainActivity extends TabActivity implements StructureDelegate {
 					e.printStackTrace();
 					Log.e(TAG, e.toString());
 				}
-
-				itemIndex++;
 			}
 
 			// configure background color

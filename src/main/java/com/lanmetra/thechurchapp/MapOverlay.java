@@ -117,16 +117,13 @@ public class MapOverlay extends ItemizedOverlay<OverlayItem> {
 
 	private View.OnClickListener getOnClickListener(Location location) {
 		final Context context = this.context;
-		final Location clickedLocation = location;
 		
-		View.OnClickListener ocl = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			public void onClick(View clickedView) {
-				Intent intent = LocationDetailActivity.getIntentForLocation(context, clickedLocation);
+				Intent intent = LocationDetailActivity.getIntentForLocation(context, location);
 				context.startActivity(intent);
 			}
 		};
-
-		return ocl;
 	}
 
 	/**

@@ -147,7 +147,7 @@ public abstract class SubtabsActivity extends TabActivity {
 	
 	private View.OnClickListener getSubAppOnClickListener() {
 		final Activity activity = this;
-		View.OnClickListener onClick = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -157,7 +157,6 @@ public abstract class SubtabsActivity extends TabActivity {
 			}
 			
 		};
-		return onClick;
 	}
 	
 	/**
@@ -165,7 +164,7 @@ public abstract class SubtabsActivity extends TabActivity {
 	 */
 	private View.OnClickListener getNowPlayingOnClickListener() {
 		final Activity activity = this;
-		View.OnClickListener onClick = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -173,7 +172,6 @@ public abstract class SubtabsActivity extends TabActivity {
 			}
 			
 		};
-		return onClick;
 	}
 	
 	/**

@@ -216,8 +216,7 @@ public class TableRowAdapter extends ArrayAdapter<TableRow> {
 
 	
 	private ImageLoader getImageLoader() {
-		ImageLoader il = ((TheChurchApp) context.getApplicationContext()).getImageLoader();
-		return il;
+		return ((TheChurchApp) context.getApplicationContext()).getImageLoader();
 	}
 
 

@@ -80,13 +80,12 @@ public class TheChurchApp extends Application {
     }
 
     public static void showLockedAlert(Context ctx) {
-        final Context c = ctx;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String title = c.getString(R.string.error_could_not_launch);
-                String message = c.getString(R.string.error_lock_message);
-                AppUtil.showAlert(c, title, message);
+                String title = ctx.getString(R.string.error_could_not_launch);
+                String message = ctx.getString(R.string.error_lock_message);
+                AppUtil.showAlert(ctx, title, message);
             }
         }, 1000);
     }
@@ -171,8 +170,6 @@ public class TheChurchApp extends Application {
 	}
     
     public static void applicationMightClose() {
-    	TheChurchApp.getContext();
-    	
     	AudioPlayer.release();
     }
     

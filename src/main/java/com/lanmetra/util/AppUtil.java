@@ -104,8 +104,7 @@ public class AppUtil {
     
     private static long generateUID() {
     	Random random = new Random();
-    	long uid = Math.abs(random.nextInt());
-    	return uid;
+    	return Math.abs(random.nextInt());
     }
     
     public static void setFirstResponder(EditText fieldToFocus, Context context) {
