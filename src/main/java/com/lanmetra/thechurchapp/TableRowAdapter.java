@@ -20,11 +20,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Binds TableRow items to rowView. Style and section titles are set after construction.
+ * Binds TableRow items to rowLayout. Style and section titles are set after construction.
  */
 public class TableRowAdapter extends ArrayAdapter<TableRow> {
 
-	private int rowView;
+	private int rowLayout;
 	private Context context;
 	private List<TableRow> items;
 	private Map<Integer, String> sectionTitles;
@@ -33,7 +33,7 @@ public class TableRowAdapter extends ArrayAdapter<TableRow> {
 	
 	public TableRowAdapter(Context context, int rowViewResourceId, List<TableRow> rows) {
 		super(context, rowViewResourceId, rows);
-		rowView = rowViewResourceId;
+		rowLayout = rowViewResourceId;
 		this.context = context;
 		items = rows;
 	   
@@ -136,8 +136,8 @@ public class TableRowAdapter extends ArrayAdapter<TableRow> {
 			// "MMM" gives the abbreviated month in the default locale, upper-cased here. getDate()
 			// gives the day of month, 1 to 31.
 			SimpleDateFormat df = new SimpleDateFormat("MMM");
-			String mString = df.format(row.getDate());
-			monthView.setText(mString.toUpperCase());
+			String month = df.format(row.getDate());
+			monthView.setText(month.toUpperCase());
 			dayView.setText(String.valueOf(row.getDate().getDate()));
 			blankIndicator = false;
 		} else {
@@ -160,7 +160,7 @@ public class TableRowAdapter extends ArrayAdapter<TableRow> {
 	public View getView(int position, View reusableView, ViewGroup parent) {
 		// Inflates a new view only when no recycled view is passed in.
 		if (reusableView == null) {
-			reusableView = ViewUtil.inflate(rowView, null, getContext());
+			reusableView = ViewUtil.inflate(rowLayout, null, getContext());
 		}
 		try {
 			TableRow row = items.get(position);
