@@ -142,5 +142,7 @@ public class SubtabsTest {
 		first.getTabHost().setCurrentTab(1);
 		SubtabsActivity ministries = (SubtabsActivity) first.getLocalActivityManager().getCurrentActivity();
 		assertEquals(View.GONE, ministries.findViewById(R.id.titlebar_sub_app_button).getVisibility());
+		// its feed lands before the test ends, not in the next test
+		waitFor("the ministries' sub-tabs", () -> ministries.getTabHost().getTabWidget().getTabCount() == 3);
 	}
 }
