@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -98,7 +100,7 @@ public class SubtabsTest {
 	@Test
 	public void theTitleBarIsTintedFromTheStructureWithItsBrightnessCappedElseBlack() {
 		String[] tints = {"", "#FFFFFF"};
-		int[] colors = {0xFF000000, 0xFFBFBFBF};
+		int[] colors = {Color.BLACK, 0xFFBFBFBF};
 		for (int index = 0; index < tints.length; index++) {
 			ApplicationStructure structure = new ApplicationStructure();
 			structure.parse("<structure tint='" + tints[index] + "'/>");
@@ -121,7 +123,7 @@ public class SubtabsTest {
 		RoboMenu menu = new RoboMenu(sermons);
 		sermons.onCreateOptionsMenu(menu);
 		assertEquals("Partner Church", menu.getItem(1).getTitle());
-		sermons.onMenuItemSelected(0, menu.getItem(1));
+		sermons.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(1));
 		assertTrue(ApplicationInstance.getCurrentInstance().getIsSubApp());
 		firstApp.pause();
 

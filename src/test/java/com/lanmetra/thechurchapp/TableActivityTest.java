@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,9 +167,9 @@ public class TableActivityTest {
 		subtabs.getLocalActivityManager().getCurrentActivity().onCreateOptionsMenu(childMenu);
 		assertEquals(2, childMenu.size());
 
-		table.onMenuItemSelected(0, menu.getItem(0));
+		table.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
 		assertEquals("http://x/events", started().getDataString());
-		table.onMenuItemSelected(0, menu.getItem(1));
+		table.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(1));
 		assertNull(started());
 		assertNotNull(ShadowToast.getLatestToast());
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class AppUtilTest {
 
 		EditText field = new EditText(app);
 		AppUtil.hideSoftKeyboard(field, app);
-		assertEquals(0, field.getInputType());
+		assertEquals(InputType.TYPE_NULL, field.getInputType());
 	}
 
 	@Test
