@@ -71,6 +71,9 @@ public class MainActivityTest {
 		assertEquals(R.drawable.media, iconOf(tabs, 0));
 		assertEquals(R.drawable.list_selected, iconOf(tabs, 1));
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof SubtabsFeedActivity);
+		// its feed lands before the test ends, not in the next test
+		SubtabsActivity ministries = (SubtabsActivity) main.getLocalActivityManager().getCurrentActivity();
+		waitFor("the ministries' sub-tabs", () -> ministries.getTabHost().getTabWidget().getTabCount() == 3);
 		main.getTabHost().setCurrentTab(2);
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof LocationsMapActivity);
 	}
